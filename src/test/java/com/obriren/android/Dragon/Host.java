@@ -13,6 +13,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import org.robolectric.Robolectric;
@@ -58,6 +59,13 @@ final class Host {
 	/** Runs the main looper for this many milliseconds of its clock. */
 	static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+	}
+
+	/** Waits in real time, at most this long, until the condition holds, running the main looper meanwhile. */
+	static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + millis; !condition.getAsBoolean(); Thread.sleep(100), idle(0))
+			if (System.currentTimeMillis() > end) return false;
+		return true;
 	}
 
 	/** Builds the WelcomeActivity that the app asked for, with its intent, as Android does. */

@@ -90,7 +90,7 @@ public class UnityPlayerActivityTest {
 		ActivityController<UnityPlayerActivity> controller = Host.launch();
 		ShadowLog.clear();
 		controller.pause().resume();
-		assertTrue(analyticsLogged("App resume from background"));
+		assertTrue(Host.waitFor(() -> Host.log("MobclickAgent").contains("App resume from background"), 5000));
 		assertFalse(Host.log("MobclickAgent").contains("onResume called before onPause"));
 		controller.get().onLowMemory();
 		Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
@@ -107,13 +107,6 @@ public class UnityPlayerActivityTest {
 		UCGameSdk.defaultSdk().exit(controller.get(), null);
 		Host.idle(0);
 		assertTrue(Host.log("UCGameSdk").stream().noneMatch(line -> line.startsWith("event")));
-	}
-
-	/** Waits, at most 5 s, for analytics to log this line. */
-	private static boolean analyticsLogged(String line) throws InterruptedException {
-		for (int i = 0; i < 50; i++, Thread.sleep(100), Host.idle(0))
-			if (Host.log("MobclickAgent").contains(line)) return true;
-		return false;
 	}
 
 	@Test
@@ -203,7 +196,7 @@ public class UnityPlayerActivityTest {
 			UnityPlayerActivity.uc_videoid = "YOUR_UC_VIDEO_ID";
 		}
 		long start = System.currentTimeMillis();
-		while (Host.log("NGASDK").size() < 3 && System.currentTimeMillis() - start < 20000) Thread.sleep(100);
+		assertTrue(Host.waitFor(() -> Host.log("NGASDK").size() >= 3, 20000));
 		assertTrue(System.currentTimeMillis() - start > 14000);
 		Host.idle(0);
 		assertTrue(Host.log("NGASDK").get(2).matches("loadAd YOUR_UC_VIDEO_ID on pool-id-\\d+-thread-id-1-total-thread-num\\d+"));
