@@ -42,6 +42,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -143,11 +144,12 @@ public class UnityPlayerActivity extends Activity
 	{
 		// Quit Unity
 		mUnityPlayer.quit();
-		if (!mRepeatCreate)
-		{
-			UCGameSdk.defaultSdk().unregisterSDKEventReceiver(sdkReceiver);
-			super.onDestroy();
+		UCGameSdk.defaultSdk().unregisterSDKEventReceiver(sdkReceiver);
+		threadPoolExecutor.shutdownNow();
+		if (mBannerView != null && mBannerView.getParent()!= null) {
+			mWindowManager.removeView(mBannerView);
 		}
+		super.onDestroy();
 	}
 
 	@Override protected void onPause()
@@ -547,18 +549,23 @@ public class UnityPlayerActivity extends Activity
 	};
 
 	public void loadAd() {
-		// loadVideoAd runs on the executor's single worker thread after 15 s, not on the main
-		// thread.
+		// The executor's single worker thread waits 15 s; loadVideoAd then runs on the main thread,
+		// like the other ad calls.
 		threadPoolExecutor.schedule(new Runnable() {
 			@Override
 			public void run() {
-				loadVideoAd();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						loadVideoAd();
+					}
+				});
 			}
 		}, 15, TimeUnit.SECONDS);
 	}
 
 	private ScheduledThreadPoolExecutor threadPoolExecutor = new ScheduledThreadPoolExecutor(1,
-			new AdThreadFactory());
+			new AdThreadFactory(), new ThreadPoolExecutor.DiscardPolicy());
 
 	/**
 	 * For the first thread of the first factory the name is

@@ -42,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnityPlayerActivityTest {
@@ -76,12 +77,17 @@ public class UnityPlayerActivityTest {
 	}
 
 	@Test
-	public void relaunchBroughtToFrontFinishesAtOnceWithoutAdSdk() {
+	public void relaunchBroughtToFrontFinishesAtOnceWithoutAdSdkAndIsDestroyedThroughSuper() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnityPlayerActivity.class)
 				.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-		UnityPlayerActivity app = Robolectric.buildActivity(UnityPlayerActivity.class, intent).create().get();
+		ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class, intent).create();
+		UnityPlayerActivity app = controller.get();
 		assertTrue(app.isFinishing() && app.mRepeatCreate);
 		assertTrue(Host.log("NGASDK").isEmpty());
+		// Android clears mCalled before onDestroy and throws SuperNotCalledException if it stays clear.
+		ReflectionHelpers.setField(app, "mCalled", false);
+		controller.destroy();
+		assertTrue(ReflectionHelpers.<Boolean>getField(app, "mCalled"));
 	}
 
 	@Test
@@ -187,7 +193,7 @@ public class UnityPlayerActivityTest {
 	}
 
 	@Test
-	public void videoErrorRetriesAfter15sOnTheAdThread() throws Exception {
+	public void videoErrorRetriesAfter15sOnTheMainThread() throws Exception {
 		UnityPlayerActivity app = Host.launch().get();
 		UnityPlayerActivity.uc_videoid = "";
 		try {
@@ -199,7 +205,7 @@ public class UnityPlayerActivityTest {
 		assertTrue(Host.waitFor(() -> Host.log("NGASDK").size() >= 3, 20000));
 		assertTrue(System.currentTimeMillis() - start > 14000);
 		Host.idle(0);
-		assertTrue(Host.log("NGASDK").get(2).matches("loadAd YOUR_UC_VIDEO_ID on pool-id-\\d+-thread-id-1-total-thread-num\\d+"));
+		assertEquals("loadAd YOUR_UC_VIDEO_ID on " + Thread.currentThread().getName(), Host.log("NGASDK").get(2));
 		Host.call(app, "_MovieAdShow", "");
 		assertTrue(Host.log("1").contains("video showing"));
 	}
