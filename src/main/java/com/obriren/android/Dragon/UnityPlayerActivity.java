@@ -135,9 +135,9 @@ public class UnityPlayerActivity extends Activity
 		ngasdk.init(activity,param, callback);
 	}
 
-	@Override protected void onNewIntent(Intent Nintent) {
+	@Override protected void onNewIntent(Intent intent) {
 		// Keeps getIntent() returning the latest intent.
-		this.setIntent(Nintent);
+		this.setIntent(intent);
 	}
 
 	@Override protected void onDestroy ()
@@ -496,8 +496,8 @@ public class UnityPlayerActivity extends Activity
 		{
 			NGAVideoProperties p = new NGAVideoProperties(this,uc_appid,uc_videoid);
 			p.setListener(mVideoAdLis);
-			NGASDK nagsdk = NGASDKFactory.getNGASDK();
-			nagsdk.loadAd(p);
+			NGASDK ngasdk = NGASDKFactory.getNGASDK();
+			ngasdk.loadAd(p);
 		}
 	}
 
