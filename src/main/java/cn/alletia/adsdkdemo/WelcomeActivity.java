@@ -47,8 +47,8 @@ public class WelcomeActivity extends Activity {
 	  		uc_appid = bd.getString("uc_appid");
 	  		uc_welcomeid = bd.getString("uc_welcomeid");
 
-		container = (ViewGroup) this.findViewById(R.id.splash_container);
-		splashHolder = (ImageView) findViewById(R.id.splash_holder);
+		container = this.findViewById(R.id.splash_container);
+		splashHolder = findViewById(R.id.splash_holder);
 	    
 	    Log.i("2222222222222222222222222222", uc_welcomeid);
 	    Log.i("3333333333333333333333333333", uc_appid);

@@ -398,7 +398,7 @@ public class UnityPlayerActivity extends Activity
 
 	private void showBannerAD(){
 		// Window changes in loadUCBanner run on the main thread, whichever thread calls this.
-		new android.os.Handler(Looper.getMainLooper()).post(new Runnable(){
+		new Handler(Looper.getMainLooper()).post(new Runnable(){
 			@Override public void run() {
 
 				loadUCBanner(UnityPlayerActivity.this);
